@@ -1,0 +1,11 @@
+package com.braratia.cumamesajlari.api;
+
+import com.braratia.cumamesajlari.MainActivity;
+
+/**
+ * Login body; both fields are read from MainActivity at construction time.
+ */
+public class Credentials {
+    public String email = MainActivity.API_EMAIL;
+    public String password = MainActivity.API_PASSWORD;
+}

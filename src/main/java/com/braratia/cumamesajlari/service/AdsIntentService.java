@@ -1,0 +1,100 @@
+package com.braratia.cumamesajlari.service;
+
+import android.annotation.SuppressLint;
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.braratia.cumamesajlari.api.ApiClient;
+import com.braratia.cumamesajlari.model.Ad;
+import com.braratia.cumamesajlari.model.AdsResponse;
+import com.braratia.cumamesajlari.util.ObjectSerializer;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import unnamed.g4;
+import unnamed.i3;
+import unnamed.w3;
+import unnamed.y3;
+
+/**
+ * Fetches the ads list, caches it in "adsNew", then marks today as done in "settings".
+ */
+public class AdsIntentService extends IntentService {
+
+    private AdsService adsService;
+    private SharedPreferences.Editor editor;
+
+    public AdsIntentService() {
+        super("AdsIntentService");
+    }
+
+    @Override
+    @SuppressLint("CommitPrefEdits")
+    public void onCreate() {
+        super.onCreate();
+        // The shared Retrofit-style client, so requests go through the token interceptor and
+        // authenticator.
+        adsService = ApiClient.getClient().a(AdsService.class);
+        editor = getSharedPreferences("adsNew", Context.MODE_PRIVATE).edit();
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        // The call is enqueued asynchronously, so onHandleIntent returns before the result
+        // arrives.
+        getAdsCall().a(new y3<AdsResponse>() {
+            @Override
+            public void a(w3<AdsResponse> call, g4<AdsResponse> response) {
+                // Only a 200 response with a body is stored; failures leave both the cache and the
+                // daily flag untouched.
+                if (response.a() != null && response.b() == 200) {
+                    List<Ad> ads = response.a().getAds();
+                    try {
+                        // If serialization fails, nothing is put, yet apply still runs below.
+                        editor.putString("Ads", ObjectSerializer.serialize((Serializable) ads));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    editor.apply();
+
+                    // ads repo nun basarili cagrilip cagrilmadigini kaydet. 1 gun sonra yapsin
+                    String currentDate = new SimpleDateFormat("yyyyMMdd").format(new Date());
+
+                    final SharedPreferences preferences = getSharedPreferences(
+                            "settings", Context.MODE_PRIVATE);
+                    // The editor field is reassigned here, so it targets "settings" from now on,
+                    // not "adsNew".
+                    editor = preferences.edit();
+                    // AdsRepository checks this key and skips the fetch for the rest of the day.
+                    editor.putBoolean("Ads_" + currentDate, true);
+                    editor.apply();
+
+                    // bir onceki gunun kaydini temizle
+                    if(preferences.contains("Ads_" + String.valueOf(Integer.valueOf(currentDate) - 1))){
+                        editor.remove("Ads_" + String.valueOf(Integer.valueOf(currentDate) - 1));
+                        editor.apply();
+                    }
+
+                    Intent msgIntent = new Intent("adsServiceMessage");
+                    msgIntent.putExtra("adsServicePayload", "Ads done");
+                    // Broadcasts "Ads done" to local listeners registered for "adsServiceMessage".
+                    i3.a(getApplicationContext()).a(msgIntent);
+                }
+            }
+
+            @Override
+            public void a(w3<AdsResponse> call, Throwable t) {
+            }
+        });
+    }
+
+    private w3<AdsResponse> getAdsCall() {
+        return adsService.fetchAds(getPackageName());
+    }
+}
