@@ -39,11 +39,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.tozny.crypto.android.AesCbcWithIntegrity;
+
 import me.grantland.widget.AutofitTextView;
 
-import unnamed.AesCrypto;
-import unnamed.ColorCompat;
-import unnamed.LocalBroadcasts;
 import unnamed.RateDialog;
 
 public class MainActivity extends AppCompatActivity {
@@ -343,10 +345,10 @@ public class MainActivity extends AppCompatActivity {
 
     public void decryptSecretOne() {
         try {
-            AesCrypto.Keys key = AesCrypto.keys(keyPassword);
+            AesCbcWithIntegrity.SecretKeys key = AesCbcWithIntegrity.keys(keyPassword);
             // On failure the error is only printed, and secretOne keeps its previous value. The
             // same holds for the other two decrypt methods.
-            secretOne = AesCrypto.decryptString(new AesCrypto.CipherText(getNativeSecret3()), key);
+            secretOne = AesCbcWithIntegrity.decryptString(new AesCbcWithIntegrity.CipherTextIvMac(getNativeSecret3()), key);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -357,8 +359,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void decryptSecretTwo() {
         try {
-            AesCrypto.Keys key = AesCrypto.keys(keyPassword);
-            secretTwo = AesCrypto.decryptString(new AesCrypto.CipherText(getNativeSecret6()), key);
+            AesCbcWithIntegrity.SecretKeys key = AesCbcWithIntegrity.keys(keyPassword);
+            secretTwo = AesCbcWithIntegrity.decryptString(new AesCbcWithIntegrity.CipherTextIvMac(getNativeSecret6()), key);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -368,8 +370,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void decryptSecretThree() {
         try {
-            AesCrypto.Keys key = AesCrypto.keys(keyPassword);
-            secretThree = AesCrypto.decryptString(new AesCrypto.CipherText(getNativeSecret7()), key);
+            AesCbcWithIntegrity.SecretKeys key = AesCbcWithIntegrity.keys(keyPassword);
+            secretThree = AesCbcWithIntegrity.decryptString(new AesCbcWithIntegrity.CipherTextIvMac(getNativeSecret7()), key);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -445,7 +447,7 @@ public class MainActivity extends AppCompatActivity {
             setupRateDialog();
         }
         // Broadcast from the ads service
-        LocalBroadcasts.getInstance(getApplicationContext()).registerReceiver(adsReceiver, new IntentFilter("adsServiceMessage"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(adsReceiver, new IntentFilter("adsServiceMessage"));
     }
     //endregion
 
@@ -462,7 +464,7 @@ public class MainActivity extends AppCompatActivity {
                 // Icons loaded from resources share state, so mutate keeps the color filter from
                 // affecting other users of the same drawable.
                 drawable.mutate();
-                drawable.setColorFilter(ColorCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
+                drawable.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
             }
         }
         return true;
@@ -473,7 +475,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         adView.destroy();
         // This matches the registration made in onCreate.
-        LocalBroadcasts.getInstance(getApplicationContext()).unregisterReceiver(adsReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(adsReceiver);
     }
 
     @Override

@@ -13,8 +13,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Route;
 
-import unnamed.g4;
-
 /**
  * Called by OkHttp on an authentication challenge; it logs in again and retries the request with
  * the new token.
@@ -32,13 +30,13 @@ public class TokenAuthenticator implements Authenticator {
         }
 
         // login yap ve token al
-        AuthService api = ApiClient.getClient().a(AuthService.class);
+        AuthService api = ApiClient.getClient().create(AuthService.class);
         // Runs synchronously on the OkHttp thread that received the challenge.
-        g4<TokenResponse> loginResponse = api.login(new Credentials()).execute();
-        TokenResponse tit = loginResponse.a();
+        retrofit2.Response<TokenResponse> loginResponse = api.login(new Credentials()).execute();
+        TokenResponse tit = loginResponse.body();
 
         // SecurePreferences ornegi olustur.
-        SecurePreferences sharedPreferences = new SecurePreferences.Builder(MainActivity.getContext())
+        SecurePreferences sharedPreferences = new SecurePreferences.Builder(MainActivity.getAppContext())
                 .password(getNativeSharedSecret())
                 .filename("settings")
                 .build();

@@ -22,7 +22,7 @@ public class TokenInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         // SecurePreferences ornegi olustur.
-        SharedPreferences sharedPreferences = new SecurePreferences.Builder(MainActivity.getContext())
+        SharedPreferences sharedPreferences = new SecurePreferences.Builder(MainActivity.getAppContext())
                 .password(getNativeSharedSecret())
                 .filename("settings")
                 .build();

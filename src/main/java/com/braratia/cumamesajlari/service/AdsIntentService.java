@@ -17,10 +17,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.g4;
-import unnamed.i3;
-import unnamed.w3;
-import unnamed.y3;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fetches the ads list, caches it in "adsNew", then marks today as done in "settings".
@@ -40,7 +41,7 @@ public class AdsIntentService extends IntentService {
         super.onCreate();
         // The shared Retrofit-style client, so requests go through the token interceptor and
         // authenticator.
-        adsService = ApiClient.getClient().a(AdsService.class);
+        adsService = ApiClient.getClient().create(AdsService.class);
         editor = getSharedPreferences("adsNew", Context.MODE_PRIVATE).edit();
     }
 
@@ -48,13 +49,13 @@ public class AdsIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // The call is enqueued asynchronously, so onHandleIntent returns before the result
         // arrives.
-        getAdsCall().a(new y3<AdsResponse>() {
+        getAdsCall().enqueue(new Callback<AdsResponse>() {
             @Override
-            public void a(w3<AdsResponse> call, g4<AdsResponse> response) {
+            public void onResponse(Call<AdsResponse> call, Response<AdsResponse> response) {
                 // Only a 200 response with a body is stored; failures leave both the cache and the
                 // daily flag untouched.
-                if (response.a() != null && response.b() == 200) {
-                    List<Ad> ads = response.a().getAds();
+                if (response.body() != null && response.code() == 200) {
+                    List<Ad> ads = response.body().getAds();
                     try {
                         // If serialization fails, nothing is put, yet apply still runs below.
                         editor.putString("Ads", ObjectSerializer.serialize((Serializable) ads));
@@ -76,25 +77,25 @@ public class AdsIntentService extends IntentService {
                     editor.apply();
 
                     // bir onceki gunun kaydini temizle
-                    if(preferences.contains("Ads_" + String.valueOf(Integer.valueOf(currentDate) - 1))){
-                        editor.remove("Ads_" + String.valueOf(Integer.valueOf(currentDate) - 1));
+                    if(preferences.contains("Ads_" + new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L)))){
+                        editor.remove("Ads_" + new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L)));
                         editor.apply();
                     }
 
                     Intent msgIntent = new Intent("adsServiceMessage");
                     msgIntent.putExtra("adsServicePayload", "Ads done");
                     // Broadcasts "Ads done" to local listeners registered for "adsServiceMessage".
-                    i3.a(getApplicationContext()).a(msgIntent);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(msgIntent);
                 }
             }
 
             @Override
-            public void a(w3<AdsResponse> call, Throwable t) {
+            public void onFailure(Call<AdsResponse> call, Throwable t) {
             }
         });
     }
 
-    private w3<AdsResponse> getAdsCall() {
+    private Call<AdsResponse> getAdsCall() {
         return adsService.fetchAds(getPackageName());
     }
 }

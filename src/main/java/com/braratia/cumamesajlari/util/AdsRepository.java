@@ -75,9 +75,9 @@ public class AdsRepository {
                 // Drops ads that point to this app's own store page. An ad with a null URL would
                 // throw here.
                 if(gsonAds.get(i).getUrl().equals("market://details?id=" + context.getPackageName())){
-                    // Removing inside the forward loop shifts elements, so an entry that directly
-                    // follows a removed one is not checked.
-                    gsonAds.remove(gsonAds.get(i));
+                    // The index steps back after a removal, so the entry that moves up is checked
+                    // too.
+                    gsonAds.remove(i--);
                 }
             }
         }
