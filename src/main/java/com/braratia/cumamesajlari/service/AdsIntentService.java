@@ -77,8 +77,9 @@ public class AdsIntentService extends IntentService {
                     editor.apply();
 
                     // bir onceki gunun kaydini temizle
-                    if(preferences.contains("Ads_" + new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L)))){
-                        editor.remove("Ads_" + new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L)));
+                    String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L));
+                    if(preferences.contains("Ads_" + yesterday)){
+                        editor.remove("Ads_" + yesterday);
                         editor.apply();
                     }
 
