@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -154,6 +155,27 @@ public class AdsFetchTest {
             assertEquals(cached, preferences("adsNew").getString("Ads", null));
             assertFalse(preferences("settings").contains(today(0)));
         }
+    }
+
+    @Test
+    public void rejectedLoginEndsFetchWithoutRetryOrCrash() throws Exception {
+        int before = server().getRequestCount();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        try {
+            server.enqueue(new MockResponse().setResponseCode(401));
+            server.enqueue(new MockResponse().setResponseCode(401));
+            startAndFetch();
+            awaitCalls(before + 2);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("/ads/com.braratia.cumamesajlari", server.takeRequest().getPath());
+        assertEquals("/auth/login", server.takeRequest().getPath());
+        assertEquals(before + 2, server.getRequestCount());
+        assertEquals(List.of(), crashes);
+        assertFalse(preferences("settings").contains(today(0)));
     }
 
     @Test

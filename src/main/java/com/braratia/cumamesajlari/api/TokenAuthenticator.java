@@ -28,12 +28,20 @@ public class TokenAuthenticator implements Authenticator {
         if (responseCount(response) >= MAX_RETRIES) {
             return null;
         }
+        // The login itself was rejected; logging in again would only be rejected again.
+        if (response.request().url().encodedPath().endsWith("/auth/login")) {
+            return null;
+        }
 
         // login yap ve token al
         AuthService api = ApiClient.getClient().create(AuthService.class);
         // Runs synchronously on the OkHttp thread that received the challenge.
         retrofit2.Response<TokenResponse> loginResponse = api.login(new Credentials()).execute();
         TokenResponse tit = loginResponse.body();
+        // A failed login has no body; the request then ends with its challenge response.
+        if (tit == null) {
+            return null;
+        }
 
         // SecurePreferences ornegi olustur.
         SecurePreferences sharedPreferences = new SecurePreferences.Builder(MainActivity.getAppContext())
