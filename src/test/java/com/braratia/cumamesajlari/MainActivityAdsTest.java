@@ -11,12 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.IConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
 import com.braratia.cumamesajlari.model.Ad;
+import com.braratia.cumamesajlari.util.ConnectivityHelper;
 import com.braratia.cumamesajlari.util.ObjectSerializer;
 import com.google.gson.Gson;
 
@@ -142,6 +145,20 @@ public class MainActivityAdsTest {
             click(activity, R.id.next_button);
             assertEquals(View.GONE, adsButton.getVisibility());
         }
+    }
+
+    @Test
+    public void onlineOnAnActiveNetworkWithoutTheMobileDataSetting() {
+        Context app = RuntimeEnvironment.getApplication();
+        // A platform whose ConnectivityManager declares no getMobileDataEnabled.
+        ConnectivityManager withoutSetting = new ConnectivityManager(app, new IConnectivityManager.Default()) { };
+        Context context = new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return CONNECTIVITY_SERVICE.equals(name) ? withoutSetting : super.getSystemService(name);
+            }
+        };
+        assertTrue(new ConnectivityHelper(context).isOnline());
     }
 
     @Test

@@ -22,16 +22,20 @@ public class ConnectivityHelper {
         try
         {
             NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
+            // An active network is enough; the hidden setting below is asked only without one.
+            if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
+                return true;
+            }
             Class conmanClass = Class.forName(conMgr.getClass().getName());
 
             // Calls a hidden, non-public method through reflection; if it is missing or blocked,
-            // the catch returns false even when a network is active.
+            // the catch returns false.
             Method method = conmanClass.getDeclaredMethod("getMobileDataEnabled");
             // Make the method callable
             method.setAccessible(true);
 
             // get the setting for "mobile data"
-            return (networkInfo != null && networkInfo.isConnectedOrConnecting()) || (Boolean)method.invoke(conMgr);
+            return (Boolean)method.invoke(conMgr);
         }
         catch (Exception ex)
         {
