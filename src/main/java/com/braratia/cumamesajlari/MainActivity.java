@@ -84,6 +84,7 @@ public class MainActivity extends AppCompatActivity {
     private ShareHelper shareHelper;
     private boolean online;
     private boolean bannerLoaded;
+    private Handler bannerHandler = new Handler();
     private AdsRepository adsRepository;
     private List<Ad> ads = new ArrayList<>();
     private List<Ad> priorityAds = new ArrayList<>();
@@ -497,8 +498,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         adView.pause();
-        // The banner stays hidden while paused. onResume shows it again after 5000 ms, but only if
-        // it has loaded at least once.
+        // The banner stays hidden while paused, and a pending show is dropped. onResume shows it
+        // again after 5000 ms, but only if it has loaded at least once.
+        bannerHandler.removeCallbacksAndMessages(null);
         adView.setVisibility(View.GONE);
     }
 
@@ -510,7 +512,7 @@ public class MainActivity extends AppCompatActivity {
         previousButton.setEnabled(true);
         showCurrentQuote();
         if (bannerLoaded) {
-            new Handler().postDelayed(new Runnable() {
+            bannerHandler.postDelayed(new Runnable() {
                 public void run() {
                     adView.resume();
                     adView.setVisibility(View.VISIBLE);
