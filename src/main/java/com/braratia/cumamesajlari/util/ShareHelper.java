@@ -51,8 +51,8 @@ public class ShareHelper {
                         view.invalidate();
                         break;
                     }
-                    // ACTION_CANCEL is not handled, so a cancelled touch can leave the tint in
-                    // place.
+                    // A cancelled touch clears the tint as a release does.
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                     {
                         view.getBackground().clearColorFilter();
@@ -87,15 +87,15 @@ public class ShareHelper {
 
         try {
             line = reader.readLine();
-            // The first line is added even if it is null, so an empty file yields a list holding
-            // one null.
-            lines.add(line);
+            // An empty file yields an empty list.
+            if (line != null) {
+                lines.add(line);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         // A read error keeps the previous non-null line, so the loop retries rather than stopping.
-        // The reader is never closed.
         while (line != null) {
             try {
                 line = reader.readLine();
@@ -108,6 +108,11 @@ public class ShareHelper {
 
         }
 
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return lines;
     }
 
