@@ -69,9 +69,8 @@ public class AdsIntentService extends IntentService {
 
                     final SharedPreferences preferences = getSharedPreferences(
                             "settings", Context.MODE_PRIVATE);
-                    // The editor field is reassigned here, so it targets "settings" from now on,
-                    // not "adsNew".
-                    editor = preferences.edit();
+                    // A local editor for "settings"; the field stays on "adsNew" for the next intent.
+                    SharedPreferences.Editor editor = preferences.edit();
                     // AdsRepository checks this key and skips the fetch for the rest of the day.
                     editor.putBoolean("Ads_" + currentDate, true);
                     editor.apply();
