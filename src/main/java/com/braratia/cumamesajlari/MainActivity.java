@@ -68,9 +68,9 @@ public class MainActivity extends AppCompatActivity {
     private static native String getNativeSecret7();
 
     public static Context appContext;
-    public static String secretOne = "";
-    public static String secretTwo = "";
-    public static String secretThree = "";
+    public static String baseUrl = "";
+    public static String apiEmail = "";
+    public static String apiPassword = "";
     private int currentIndex;
     private int navigationCount;
     private List<String> quotes = new ArrayList<String>();
@@ -344,12 +344,12 @@ public class MainActivity extends AppCompatActivity {
     }
     //endregion
 
-    public void decryptSecretOne() {
+    public void decryptBaseUrl() {
         try {
             AesCbcWithIntegrity.SecretKeys key = AesCbcWithIntegrity.keys(keyPassword);
-            // On failure the error is only printed, and secretOne keeps its previous value. The
+            // On failure the error is only printed, and baseUrl keeps its previous value. The
             // same holds for the other two decrypt methods.
-            secretOne = AesCbcWithIntegrity.decryptString(new AesCbcWithIntegrity.CipherTextIvMac(getNativeSecret3()), key);
+            baseUrl = AesCbcWithIntegrity.decryptString(new AesCbcWithIntegrity.CipherTextIvMac(getNativeSecret3()), key);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -358,10 +358,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    public void decryptSecretTwo() {
+    public void decryptApiEmail() {
         try {
             AesCbcWithIntegrity.SecretKeys key = AesCbcWithIntegrity.keys(keyPassword);
-            secretTwo = AesCbcWithIntegrity.decryptString(new AesCbcWithIntegrity.CipherTextIvMac(getNativeSecret6()), key);
+            apiEmail = AesCbcWithIntegrity.decryptString(new AesCbcWithIntegrity.CipherTextIvMac(getNativeSecret6()), key);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -369,10 +369,10 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void decryptSecretThree() {
+    public void decryptApiPassword() {
         try {
             AesCbcWithIntegrity.SecretKeys key = AesCbcWithIntegrity.keys(keyPassword);
-            secretThree = AesCbcWithIntegrity.decryptString(new AesCbcWithIntegrity.CipherTextIvMac(getNativeSecret7()), key);
+            apiPassword = AesCbcWithIntegrity.decryptString(new AesCbcWithIntegrity.CipherTextIvMac(getNativeSecret7()), key);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -429,9 +429,9 @@ public class MainActivity extends AppCompatActivity {
         // key password has to be built here, before the three decrypt calls below, because each of
         // them derives its key from keyPassword.
         keyPassword = getNativeSecret1().substring(0, 5) + getNativeSlt() + getNativeSecret5().substring(0, 13);
-        decryptSecretOne();
-        decryptSecretTwo();
-        decryptSecretThree();
+        decryptBaseUrl();
+        decryptApiEmail();
+        decryptApiPassword();
         setupButtons();
         setupAds();
 

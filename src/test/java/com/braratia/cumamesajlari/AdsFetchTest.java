@@ -74,7 +74,7 @@ public class AdsFetchTest {
     /** Starts the app, lets it start the ads service after 6 s and runs that service against the server. */
     private static MainActivity startAndFetch() throws IOException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivity.secretOne = server().url("/").toString();
+        MainActivity.baseUrl = server().url("/").toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(AdsIntentService.class.getName(), started.getComponent().getClassName());
@@ -125,8 +125,8 @@ public class AdsFetchTest {
         RecordedRequest login = server.takeRequest();
         assertEquals("POST /auth/login HTTP/1.1", login.getRequestLine());
         String body = login.getBody().readUtf8();
-        assertTrue(body.contains("\"email\":\"" + MainActivity.secretTwo + "\""));
-        assertTrue(body.contains("\"password\":\"" + MainActivity.secretThree + "\""));
+        assertTrue(body.contains("\"email\":\"" + MainActivity.apiEmail + "\""));
+        assertTrue(body.contains("\"password\":\"" + MainActivity.apiPassword + "\""));
         RecordedRequest retried = server.takeRequest();
         assertEquals("/ads/com.braratia.cumamesajlari", retried.getPath());
         assertEquals("Bearer t-42", retried.getHeader("Authorization"));

@@ -45,9 +45,9 @@ public class MainActivityTest {
     public void startShowsFirstMessageAndDecryptsSecrets() throws IOException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(messages().get(0), shown(activity));
-        assertTrue(MainActivity.secretOne.matches("http://localhost:\\d+/"));
-        assertTrue(MainActivity.secretTwo.matches("[^@\\s]+@[^@\\s]+\\.[a-z]+"));
-        assertTrue(MainActivity.secretThree.length() >= 8);
+        assertTrue(MainActivity.baseUrl.matches("http://localhost:\\d+/"));
+        assertTrue(MainActivity.apiEmail.matches("[^@\\s]+@[^@\\s]+\\.[a-z]+"));
+        assertTrue(MainActivity.apiPassword.length() >= 8);
     }
 
     @Test

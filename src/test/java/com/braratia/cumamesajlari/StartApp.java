@@ -35,7 +35,7 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Intent service = shadowOf(activity).getNextStartedService();
         if (service != null) {
-            System.out.println("Fetching ads from " + MainActivity.secretOne);
+            System.out.println("Fetching ads from " + MainActivity.baseUrl);
             Robolectric.buildService(AdsIntentService.class, service).create().startCommand(0, 1);
             // The fetch runs on OkHttp's threads; its message reaches the activity on the main looper.
             for (int i = 0; i < 50; i++) {

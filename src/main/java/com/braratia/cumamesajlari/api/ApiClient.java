@@ -31,7 +31,7 @@ public class ApiClient {
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.client(buildClient());
             builder.addConverterFactory(GsonConverterFactory.create());
-            builder.baseUrl(MainActivity.secretOne);
+            builder.baseUrl(MainActivity.baseUrl);
             retrofit = builder.build();
         }
         return retrofit;
