@@ -37,9 +37,9 @@ public class TokenAuthenticator implements Authenticator {
         AuthService api = ApiClient.getClient().create(AuthService.class);
         // Runs synchronously on the OkHttp thread that received the challenge.
         retrofit2.Response<TokenResponse> loginResponse = api.login(new Credentials()).execute();
-        TokenResponse tit = loginResponse.body();
+        TokenResponse tokenResponse = loginResponse.body();
         // A failed login has no body; the request then ends with its challenge response.
-        if (tit == null) {
+        if (tokenResponse == null) {
             return null;
         }
 
@@ -51,10 +51,10 @@ public class TokenAuthenticator implements Authenticator {
 
         // Stores the token under the same "settings" file and key that TokenInterceptor reads, so
         // later requests send it.
-        sharedPreferences.edit().putString("token", tit.getToken()).apply();
+        sharedPreferences.edit().putString("token", tokenResponse.getToken()).apply();
 
         return response.request().newBuilder()
-                .header("Authorization", "Bearer " + tit.getToken())
+                .header("Authorization", "Bearer " + tokenResponse.getToken())
                 .build();
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class AdsRepository {
     private Context context;
-    private boolean adsShown = false;
+    private boolean fetchedToday = false;
 
     public AdsRepository(Context context) {
         this.context = context;
@@ -33,13 +33,13 @@ public class AdsRepository {
                 "settings", Context.MODE_PRIVATE);
         // The flag is set only by AdsIntentService after a successful fetch.
         if(preferences.contains("Ads_" + currentDate)){
-            adsShown = true;
+            fetchedToday = true;
         }
 
         // Handler() binds to the calling thread's Looper, so the constructor must run on a thread
         // that has one.
         final Handler handler = new Handler();
-        final Runnable toastService = new Runnable() {
+        final Runnable startAdsService = new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(context, AdsIntentService.class);
@@ -47,9 +47,9 @@ public class AdsRepository {
             }
         };
 
-        if(!adsShown){
+        if(!fetchedToday){
             // Starts the service 6 seconds after construction, at most once per construction.
-            handler.postDelayed(toastService, 6000);
+            handler.postDelayed(startAdsService, 6000);
         }
     }
 

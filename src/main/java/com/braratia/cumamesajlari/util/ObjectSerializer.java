@@ -30,8 +30,8 @@ public class ObjectSerializer implements Serializable {
     public static Object deserialize(String str) throws IOException, ClassNotFoundException {
         if (str != null && str.length() != 0) {
             try {
-                ByteArrayInputStream ois = new ByteArrayInputStream(fromHex(str));
-                return new ObjectInputStream(ois).readObject();
+                ByteArrayInputStream byteStream = new ByteArrayInputStream(fromHex(str));
+                return new ObjectInputStream(byteStream).readObject();
             } catch (final Exception e) {
                 throw e;
             }
