@@ -178,9 +178,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupRateDialog() {
-        RateDialog.Config builder = new RateDialog.Config(2, 3);
-        builder.setNoButtonText(R.string.rate_app_no_button);
-        RateDialog.init(builder);
+        RateDialog.Config config = new RateDialog.Config(2, 3);
+        config.setNoButtonText(R.string.rate_app_no_button);
+        RateDialog.init(config);
         RateDialog.onStart(this);
         RateDialog.showIfNeeded(this);
     }
@@ -328,8 +328,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void setAdLink(Uri UriQuery) {
-        final Uri uri = UriQuery;
+    public void setAdLink(final Uri uri) {
         adsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

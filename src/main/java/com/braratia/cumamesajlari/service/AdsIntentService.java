@@ -5,6 +5,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.braratia.cumamesajlari.api.ApiClient;
 import com.braratia.cumamesajlari.model.Ad;
@@ -39,7 +40,7 @@ public class AdsIntentService extends IntentService {
     @SuppressLint("CommitPrefEdits")
     public void onCreate() {
         super.onCreate();
-        // The shared Retrofit-style client, so requests go through the token interceptor and
+        // The shared Retrofit client, so requests go through the token interceptor and
         // authenticator.
         adsService = ApiClient.getClient().create(AdsService.class);
         editor = getSharedPreferences("adsNew", Context.MODE_PRIVATE).edit();
@@ -76,7 +77,7 @@ public class AdsIntentService extends IntentService {
                     editor.apply();
 
                     // bir onceki gunun kaydini temizle
-                    String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L));
+                    String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS));
                     if(preferences.contains("Ads_" + yesterday)){
                         editor.remove("Ads_" + yesterday);
                         editor.apply();
